@@ -1,0 +1,34 @@
+package com.util.commons.utils.queue.perf;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Builds a queue matching the given {@link QueueType}.
+ * <p>Falls back to a {@link ConcurrentLinkedQueue} for an unknown type.</p>
+ */
+public class AtomicQueueFactory {
+
+    /**
+     * Capacity goes unchanged to the array-backed queues; a null or unrecognised type yields an
+     * unbounded ConcurrentLinkedQueue, which ignores capacity.
+     */
+    public static <E> Queue<E> newQueue(QueueType type, int capacity) {
+        if (type == QueueType.SPSC) {
+            return new SpscAtomicArrayQueue<>(capacity);
+        } else if (type == QueueType.MPSC) {
+            return new MpscAtomicArrayQueue<>(capacity);
+        } else if (type == QueueType.SPMC) {
+            return new SpmcAtomicArrayQueue<>(capacity);
+        } else if (type == QueueType.MPMC) {
+            return new MpmcAtomicArrayQueue<>(capacity);
+        }
+        return new ConcurrentLinkedQueue<>();
+    }
+
+    public static <E> Queue<E> newQueue(QueueType type) {
+        // Integer.MAX_VALUE stands in as the capacity when none is given.
+        return newQueue(type, Integer.MAX_VALUE);
+    }
+
+}

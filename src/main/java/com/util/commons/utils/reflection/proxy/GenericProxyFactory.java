@@ -1,0 +1,50 @@
+package com.util.commons.utils.reflection.proxy;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class GenericProxyFactory {
+
+    /**
+     * Creates a proxy of the given interface that forwards calls to the delegate.
+     *
+     * @param <T>
+     * @param view The interface for the proxy
+     * @param delegate The ultimate recipient of most calls expected by the view.
+     * @return newly created proxy dynamic instance
+     */
+    public static <T> T getProxy(final Class<T> view, final Object delegate) {
+        // view must be an interface; every call on the proxy goes through
+        // DefaultInvocationHandler.
+        @SuppressWarnings("unchecked")
+        T result = (T) Proxy.newProxyInstance(view.getClassLoader(), new Class[] { view }, new DefaultInvocationHandler<Object>(delegate));
+        return result;
+    }
+
+    private static class DefaultInvocationHandler<T> implements InvocationHandler {
+        private T delegate;
+
+        public DefaultInvocationHandler(T target) {
+            this.delegate = target;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+            if (delegate.getClass().isAssignableFrom(m.getDeclaringClass())) {
+                // The declaring class is compatible with the delegate's class
+                return m.invoke(delegate, args);
+            }
+            // Otherwise look up a public method with the same signature on the delegate
+            Method method = delegate.getClass().getMethod(m.getName(), m.getParameterTypes());
+            if (method == null) {
+                throw new NoSuchMethodException(m.toString());
+            }
+            // Matched by name and parameter types on the delegate's runtime class, so the delegate
+            // need not implement view. Exceptions it throws come back wrapped in
+            // InvocationTargetException.
+            return method.invoke(delegate, args);
+        }
+    }
+
+}
