@@ -5,9 +5,6 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.SharedSecrets;
-
-@SuppressWarnings("restriction")
 public final class PersistentEnums {
 
 	/**
@@ -32,12 +29,11 @@ public final class PersistentEnums {
 
 	/**
 	 * Keys are each constant's getValue(); if two constants share a value, the later one wins. The
-	 * shared constants array is only read.
+	 * constants array is only read.
 	 */
 	public static <V, T extends Enum<T> & PersistentEnum<V>> Map<V, T> index(
 			final Class<T> clazz) {
-		final T[] constants = SharedSecrets.getJavaLangAccess()
-				.getEnumConstantsShared(clazz);
+		final T[] constants = clazz.getEnumConstants();
 		final Map<V, T> r = new HashMap<V, T>();
 		for (final T t : constants) {
 			r.put(t.getValue(), t);
@@ -51,8 +47,7 @@ public final class PersistentEnums {
 		if (value == null) {
 			return null;
 		}
-		final T[] constants = SharedSecrets.getJavaLangAccess()
-				.getEnumConstantsShared(clazz);
+		final T[] constants = clazz.getEnumConstants();
 		if (constants == null || constants.length == 0) {
 			return null;
 		}

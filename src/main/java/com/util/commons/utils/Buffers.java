@@ -1,9 +1,9 @@
 package com.util.commons.utils;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import sun.misc.Cleaner;
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 /**
  * 
@@ -11,6 +11,18 @@ import sun.nio.ch.DirectBuffer;
  *
  */
 public final class Buffers {
+    private static final Unsafe UNSAFE = unsafe();
+
+    private static Unsafe unsafe() {
+        try {
+            final Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            return (Unsafe) field.get(null);
+        } catch (final Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     /**
      * destroy the direct buffer
      * 
@@ -25,16 +37,16 @@ public final class Buffers {
         }
 
         // A heap buffer has no native memory, so it returns false.
-        if (!(buffer instanceof DirectBuffer)) {
-            return false;
-        }
-        final Cleaner cleaner = ((DirectBuffer) buffer).cleaner();
-        // A direct buffer with no cleaner of its own returns false.
-        if (null == cleaner) {
+        if (!buffer.isDirect()) {
             return false;
         }
         // The buffer must not be used after this call, since its memory is gone.
-        cleaner.clean();
+        try {
+            UNSAFE.invokeCleaner(buffer);
+        } catch (final IllegalArgumentException e) {
+            // A slice or duplicate has no cleaner of its own, so it returns false.
+            return false;
+        }
         return true;
     }
 }

@@ -8,6 +8,7 @@ import com.util.commons.utils.validator.XValidator;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 /**
  * A time of day to the second. The delimiter is used only for parsing and printing.
@@ -38,7 +39,7 @@ public class Time implements Serializable, Comparable<Time>, Copyable<Time> {
         }
 
         // isValid has already confirmed three numeric parts in range, so these parses succeed.
-        String[] t = time.split(String.valueOf(delimiter));
+        String[] t = time.split(Pattern.quote(String.valueOf(delimiter)));
         this.hour = Integer.valueOf(t[0]);
         this.minute = Integer.valueOf(t[1]);
         this.second = Integer.valueOf(t[2]);
@@ -86,7 +87,7 @@ public class Time implements Serializable, Comparable<Time>, Copyable<Time> {
         try {
             // String.split drops trailing empty parts, so "12:30:" yields two parts and is
             // rejected.
-            String[] t = time.split(String.valueOf(d));
+            String[] t = time.split(Pattern.quote(String.valueOf(d)));
             if (t == null || t.length != 3) {
                 return false;
             }

@@ -1,7 +1,7 @@
 package com.util.commons.utils.concurrent.future;
 
 import com.util.commons.utils.Strings;
-import com.util.commons.utils.concurrent.Sync;
+import com.util.commons.utils.concurrent.XSync;
 
 import java.util.concurrent.Future;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
  */
 abstract public class AbstractFuture<T> implements Future<T> {
 
-    protected final Sync sync = new Sync(1);
+    protected final XSync sync = new XSync(1);
     protected volatile boolean cancelled;
 
     /****************************

@@ -3,6 +3,11 @@ package com.util.commons.utils.queue.perf;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.jctools.queues.atomic.MpmcAtomicArrayQueue;
+import org.jctools.queues.atomic.MpscAtomicArrayQueue;
+import org.jctools.queues.atomic.SpmcAtomicArrayQueue;
+import org.jctools.queues.atomic.SpscAtomicArrayQueue;
+
 /**
  * Builds a queue matching the given {@link QueueType}.
  * <p>Falls back to a {@link ConcurrentLinkedQueue} for an unknown type.</p>
