@@ -110,7 +110,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 			return null;
 		}
 		final long millis = parse(yyyyMMdd, "yyyy-MM-dd");
-		if (isValid(millis))
+		if (millis != 0L && isValid(millis))
 		{
 			return valueOf(millis);
 		}
@@ -145,7 +145,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 		{
 			return result;
 		}
-		if (!isValid(date * DAY_IN_MILLIS + DATE_OFFSET))
+		if (!isValid(toMillis(date)))
 		{
 			throw new IllegalArgumentException("invalid trading date: " + date);
 		}
@@ -231,7 +231,13 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 
 	private static short toDate(long millis)
 	{
-		return (short) ((millis - DATE_OFFSET) / DAY_IN_MILLIS);
+		// Counted in local time, so a day is a day whatever daylight saving does to the offset.
+		return (short) ((TIMEZONE.convertUTCToLocal(millis) - TIMEZONE.convertUTCToLocal(DATE_OFFSET)) / DAY_IN_MILLIS);
+	}
+
+	private static long toMillis(short date)
+	{
+		return TIMEZONE.convertLocalToUTC(date * DAY_IN_MILLIS + TIMEZONE.convertUTCToLocal(DATE_OFFSET), false);
 	}
 
 	/**
@@ -369,7 +375,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 
 	public long getDatetime()
 	{
-		return this.date * DAY_IN_MILLIS + DATE_OFFSET;
+		return toMillis(this.date);
 	}
 
 	public boolean after(TradingDate rhs)

@@ -31,8 +31,8 @@ public class GenericProxyFactory {
 
         @Override
         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-            if (delegate.getClass().isAssignableFrom(m.getDeclaringClass())) {
-                // The declaring class is compatible with the delegate's class
+            if (m.getDeclaringClass().isAssignableFrom(delegate.getClass())) {
+                // The delegate's class implements or extends the declaring class
                 return m.invoke(delegate, args);
             }
             // Otherwise look up a public method with the same signature on the delegate
