@@ -36,12 +36,13 @@ public final class Reflections {
 	 * The public no-argument get method, or the is method of a boolean; null if none.
 	 */
 	public static Method findGetterMethod(Class<?> clazz, String field) {
+		String getName = getGetterMethodName(field);
 		String isName = "is" + StringUtils.capitalize(field);
 		for (Method m : clazz.getMethods()) {
 			if (m.getParameterTypes().length != 0) {
 				continue;
 			}
-			if (m.getName().equals(getGetterMethodName(field))) {
+			if (m.getName().equals(getName)) {
 				return m;
 			}
 			if (m.getName().equals(isName) && ClassUtils.isAssignable(m.getReturnType(), Boolean.class)) {
