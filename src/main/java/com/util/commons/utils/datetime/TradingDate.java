@@ -45,6 +45,11 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 	private static final long DATE_OFFSET = DateTimes.parse("yyyy-MM-dd HH:mm:ss.SSS", "2013-01-01 00:00:00.000");
 
 	/**
+	 * DATE_OFFSET在本地时间中的毫秒数，交易日按本地时间计数。
+	 */
+	private static final long LOCAL_DATE_OFFSET = TIMEZONE.convertUTCToLocal(DATE_OFFSET);
+
+	/**
 	 * 生成一个交易日对象。
 	 * 
 	 * @param date 日期
@@ -232,12 +237,12 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 	private static short toDate(long millis)
 	{
 		// Counted in local time, so a day is a day whatever daylight saving does to the offset.
-		return (short) ((TIMEZONE.convertUTCToLocal(millis) - TIMEZONE.convertUTCToLocal(DATE_OFFSET)) / DAY_IN_MILLIS);
+		return (short) ((TIMEZONE.convertUTCToLocal(millis) - LOCAL_DATE_OFFSET) / DAY_IN_MILLIS);
 	}
 
 	private static long toMillis(short date)
 	{
-		return TIMEZONE.convertLocalToUTC(date * DAY_IN_MILLIS + TIMEZONE.convertUTCToLocal(DATE_OFFSET), false);
+		return TIMEZONE.convertLocalToUTC(date * DAY_IN_MILLIS + LOCAL_DATE_OFFSET, false);
 	}
 
 	/**
