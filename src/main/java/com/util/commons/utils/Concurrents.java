@@ -59,11 +59,12 @@ public final class Concurrents {
 	}
 
 	/**
-	 * An interrupt ends the wait and is kept in the thread's interrupt flag.
+	 * Waits as {@link Thread#join(long)} does: a timeout of 0 waits until the thread ends. An
+	 * interrupt ends the wait and is kept in the thread's interrupt flag.
 	 */
 	public static void timedJoinQuietly(Thread thread, long timeout, TimeUnit unit) {
 		try {
-			unit.timedJoin(thread, timeout);
+			thread.join(unit.toMillis(timeout));
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

@@ -423,14 +423,13 @@ public final class DateTimes {
 
 	/** 获取一年日期的最后时间，出自[23:59:59] */
 	public static long getLastTimeOfYear(long millis) {
-		// Midnight minus one second is 23:59:59 of the previous day; moving to the year's last day
-		// keeps that clock time.
-		return getLastDateOfYear(DateTimes.addSeconds(DateTimes.date(millis).getTime(), -1));
+		// The day's 23:59:59; moving to the year's last day keeps that clock time.
+		return getLastDateOfYear(getLastTimeOfDay(millis));
 	}
 
 	/** 获取一月日期的最后时间，出自[23:59:59] */
 	public static long getLastTimeOfMonth(long millis) {
-		return getLastDateOfMonth(DateTimes.addSeconds(DateTimes.date(millis).getTime(), -1));
+		return getLastDateOfMonth(getLastTimeOfDay(millis));
 	}
 
 	/** 获取一月日期的最初时间，出自[00:00:00] */

@@ -35,6 +35,11 @@ class DateTimesTest {
 		assertEquals("2023-12-31 12:00", DateTimes.format(PATTERN, DateTimes.addDays(noon, -31)));
 		assertEquals("2024-01-29 12:00", DateTimes.format(PATTERN, DateTimes.getFirstDateOfWeek(noon)));
 		assertEquals("2024-12-31 12:00", DateTimes.format(PATTERN, DateTimes.getLastDateOfYear(noon)));
+		// Only the day is checked: under daylight saving the raw offset moves the time past midnight.
+		String day = "yyyy-MM-dd";
+		assertEquals("2024-01-31", DateTimes.format(day, DateTimes.getLastTimeOfMonth(DateTimes.addDays(noon, -16))));
+		assertEquals("2024-03-31", DateTimes.format(day, DateTimes.getLastTimeOfMonth(DateTimes.parse(PATTERN, "2024-03-01 10:00"))));
+		assertEquals("2025-12-31", DateTimes.format(day, DateTimes.getLastTimeOfYear(DateTimes.parse(PATTERN, "2025-01-01 08:00"))));
 		assertTrue(DateTimes.isWednesday(noon));
 		assertEquals(0, DateTimes.getMonth(noon));
 	}

@@ -24,8 +24,8 @@ public class JenkinsHash implements Hash {
 		a = b = c = (MAGIC + length + seed) & INT_MASK;
 		int j = 0;
 		// Packs each 12-byte block little-endian: data[j] is a's low byte, data[j+3] its high
-		// byte.
-		for (j = initialValue; j + 12 <= initialValue + length; j += 12) {
+		// byte. The last 1 to 12 bytes are left for the final mix.
+		for (j = initialValue; j + 12 < initialValue + length; j += 12) {
 			a = (a + (data[j + 0] & BYTE_MASK)) & INT_MASK;
 			a = (a + (((data[j + 1] & BYTE_MASK) << 8) & INT_MASK))
 					& INT_MASK;
@@ -108,8 +108,7 @@ public class JenkinsHash implements Hash {
 		case 1:
 			a = (a + (data[j + 0] & BYTE_MASK)) & INT_MASK;
 			break;
-		// No trailing bytes: c returns unmixed; empty input gives (MAGIC + seed) masked, cast to
-		// int.
+		// Empty input: c returns unmixed, (MAGIC + seed) masked, cast to int.
 		case 0:
 			return (int) (c & INT_MASK);
 		}

@@ -155,6 +155,11 @@ public final class XRingBuffer<T>
 				return;
 			List<Consumer> list = Lists.newArrayList(consumers);
 			list.remove(this);
+			// The neighbours are linked to each other, as createConsumer links them.
+			if ( this.prev != null )
+				this.prev.next = this.next;
+			if ( this.next != null )
+				this.next.prev = this.prev;
 			consumers = list;
 		}
 

@@ -1,7 +1,5 @@
 package com.util.commons.utils.collection.map;
 
-import com.util.commons.utils.Maps;
-
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,34 +33,28 @@ public class ConcurrentHashMultiMap<K, V>
 
 	public boolean put(K key, V value)
 	{
-		List<V> list = map.get(key);
-		if ( list == null )
-		{
+		// compute holds the key while it runs, so a remove cannot unmap the list in between.
+		map.compute(key, (k, list) -> {
 			// A CopyOnWriteArrayList lets threads add and iterate at the same time.
-			list = new CopyOnWriteArrayList<V>();
-			// Goes through Maps.putIfAbsent because another thread may map a list for the same key
-			// at the same moment.
-			list = Maps.putIfAbsent(map, key, list);
-		}
-
-		list.add(value);
+			if ( list == null )
+				list = new CopyOnWriteArrayList<V>();
+			list.add(value);
+			return list;
+		});
 
 		return true;
 	}
 
 	public boolean remove(K key, V value)
 	{
-		List<V> list = map.get(key);
+		boolean[] r = new boolean[1];
+		// Returning null from computeIfPresent drops the key with its last value.
+		map.computeIfPresent(key, (k, list) -> {
+			r[0] = list.remove(value);
+			return list.isEmpty() ? null : list;
+		});
 
-		boolean r = list != null && list.remove(value);
-
-		if ( r && list.size() == 0 )
-		{
-			// The two-argument remove drops the key only while it still maps to this very list.
-			map.remove(key, list);
-		}
-
-		return r;
+		return r[0];
 	}
 
 }

@@ -28,10 +28,14 @@ public class ShortArraySet {
     public ShortArraySet(short[] values) {
         // Sorts the caller's array itself, not a copy.
         Arrays.sort(values);
-        this.size = values.length;
         // Leaves RESERVED_CAPACITY spare slots so the first adds need no growth.
-        this.values = new short[this.size + RESERVED_CAPACITY];
-        System.arraycopy(values, 0, this.values, 0, this.size);
+        this.values = new short[values.length + RESERVED_CAPACITY];
+        // Keeps one of each value; duplicates sit next to each other once sorted.
+        for (int i = 0; i < values.length; i++) {
+            if (i == 0 || values[i] != values[i - 1]) {
+                this.values[this.size++] = values[i];
+            }
+        }
     }
 
     public ShortArraySet(ShortArraySet rhs) {

@@ -14,6 +14,9 @@ import org.jctools.queues.atomic.SpscAtomicArrayQueue;
  */
 public class AtomicQueueFactory {
 
+    /** A power of two that every array-backed queue accepts and allocates at once. */
+    public static final int DEFAULT_CAPACITY = 1 << 16;
+
     /**
      * Capacity goes unchanged to the array-backed queues; a null or unrecognised type yields an
      * unbounded ConcurrentLinkedQueue, which ignores capacity.
@@ -32,8 +35,8 @@ public class AtomicQueueFactory {
     }
 
     public static <E> Queue<E> newQueue(QueueType type) {
-        // Integer.MAX_VALUE stands in as the capacity when none is given.
-        return newQueue(type, Integer.MAX_VALUE);
+        // DEFAULT_CAPACITY stands in as the capacity when none is given.
+        return newQueue(type, DEFAULT_CAPACITY);
     }
 
 }

@@ -34,6 +34,10 @@ class HashTest {
 		assertEquals(0x17770551, h.hash(data, 0, data.length, 0));
 		assertEquals(0xcd628161, h.hash(data, 0, data.length, 1));
 		assertEquals(0xdeadbeef, h.hash(new byte[0], 0, 0, 0));
+		byte[] twelve = "hello world!".getBytes(StandardCharsets.US_ASCII);
+		assertEquals(0x4b8946db, h.hash(twelve, 0, twelve.length, 0));
+		byte[] twentyFour = "abcdefghijklmnopqrstuvwx".getBytes(StandardCharsets.US_ASCII);
+		assertEquals(0x3b69b071, h.hash(twentyFour, 0, twentyFour.length, 7));
 	}
 
 }

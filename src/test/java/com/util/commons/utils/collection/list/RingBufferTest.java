@@ -67,4 +67,27 @@ class RingBufferTest {
 		assertThrows(AssertionException.class, ring::createProducer);
 	}
 
+	@Test
+	void closingAConsumerLinksItsNeighbours() {
+		XRingBuffer<String> ring = new XRingBuffer<>("test", 4);
+		XRingBuffer<String>.Producer producer = ring.createProducer();
+		XRingBuffer<String>.Consumer first = ring.createConsumer(1);
+		XRingBuffer<String>.Consumer second = ring.createConsumer(2);
+		XRingBuffer<String>.Consumer third = ring.createConsumer(3);
+		second.close();
+		producer.produce("x");
+		producer.produce("y");
+		String[] out = new String[2];
+		assertEquals(2, first.consume(out, 0, 2));
+		first.commit();
+		assertEquals(2, third.consume(out, 0, 2));
+		assertArrayEquals(new String[] { "x", "y" }, out);
+		third.commit();
+
+		first.close();
+		producer.produce("z");
+		assertEquals(1, third.consume(out, 0, 2));
+		assertEquals("z", out[0]);
+	}
+
 }

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,7 +83,7 @@ class BytesHashMapTest {
 	}
 
 	@Test
-	void multiMapDropsTheKeyWithItsLastValue() {
+	void multiMapDropsTheKeyWithItsLastValue() throws InterruptedException {
 		ConcurrentHashMultiMap<String, Integer> map = new ConcurrentHashMultiMap<>();
 		map.put("k", 1);
 		map.put("k", 2);
@@ -90,6 +92,27 @@ class BytesHashMapTest {
 		assertFalse(map.remove("k", 1));
 		assertTrue(map.remove("k", 2));
 		assertEquals(0, map.size());
+		assertNull(map.get("k"));
+
+		AtomicInteger lost = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			Integer value = t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 500_000; i++) {
+					map.put("k", value);
+					Collection<Integer> list = map.get("k");
+					if (list == null || !list.contains(value) | !map.remove("k", value)) {
+						lost.incrementAndGet();
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, lost.get());
 		assertNull(map.get("k"));
 	}
 

@@ -54,6 +54,9 @@ class PrimitiveSetsTest {
         assertFalse(set.contains((short) 1));
         assertEquals("[-3, 5, 9]", set.toString());
         assertEquals("[-3, 1, 5, 9]", copy.toString());
-        assertEquals("[2, 4, 8]", new ShortArraySet(new short[] { 8, 2, 4 }).toString());
+        ShortArraySet fromArray = new ShortArraySet(new short[] { 300, -12, 77, 300, 5 });
+        assertEquals("[-12, 5, 77, 300]", fromArray.toString());
+        assertTrue(fromArray.remove((short) 300));
+        assertFalse(fromArray.contains((short) 300));
     }
 }

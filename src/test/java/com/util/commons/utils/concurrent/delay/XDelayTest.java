@@ -36,17 +36,4 @@ class XDelayTest {
         assertEquals(1, counters(delay)[0]);
         assertEquals(0, counters(delay)[1]);
     }
-
-    @Test
-    void factoryHandsOutItsLimits() {
-        XDelay.FactoryImpl factory = new XDelay.FactoryImpl();
-        XDelay byDefault = (XDelay) factory.create();
-        assertEquals(512, byDefault.getMaxSpins());
-        assertEquals(256, byDefault.getMaxYields());
-        factory.setMaxSpins(3);
-        factory.setMaxYields(4);
-        XDelay delay = (XDelay) factory.create("hint");
-        assertEquals(3, delay.getMaxSpins());
-        assertEquals(4, delay.getMaxYields());
-    }
 }

@@ -24,6 +24,9 @@ class QueuesTest {
             assertFalse(queue.offer(4), type.name());
             assertEquals(0, queue.poll(), type.name());
             assertTrue(queue.offer(4), type.name());
+            Queue<Integer> unsized = AtomicQueueFactory.newQueue(type);
+            assertTrue(unsized.offer(1), type.name());
+            assertEquals(1, unsized.poll(), type.name());
         }
     }
 

@@ -55,6 +55,26 @@ class ProcessorsTest {
 	}
 
 	@Test
+	void stopThreadWaitsForTheItemInProcess() throws Exception {
+		CountDownLatch busy = new CountDownLatch(1);
+		SimpleProcessorImp<Integer> processor = new SimpleProcessorImp<Integer>("busy") {
+			@Override
+			public void process(Integer t) {
+				busy.countDown();
+				long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(300);
+				while (System.nanoTime() < end) {
+					Thread.onSpinWait();
+				}
+			}
+		};
+		processor.add(1);
+		processor.start();
+		assertTrue(busy.await(10, TimeUnit.SECONDS));
+		processor.stopThread();
+		assertFalse(processor.isAlive());
+	}
+
+	@Test
 	void batchProcessorTakesWhatIsQueuedEachInterval() throws Exception {
 		List<List<Integer>> batches = new CopyOnWriteArrayList<>();
 		List<Throwable> errors = new CopyOnWriteArrayList<>();

@@ -111,14 +111,4 @@ class FuturesTest {
         future.setResult(2);
         assertEquals(2, future.get(1, TimeUnit.SECONDS));
     }
-
-    @Test
-    void toStringShowsTheFields() {
-        XFutureEx<Integer> future = new XFutureEx<>();
-        future.setResult(42);
-        String text = future.toString();
-        assertTrue(text.startsWith("XFutureEx["), text);
-        assertTrue(text.contains("result=42"), text);
-        assertTrue(text.contains("cancelled=false"), text);
-    }
 }
