@@ -62,22 +62,29 @@ public final class XRingBuffer<T>
 	{
 		for ( Consumer c : this.consumers )
 			Assertion.assertTrue(c.priority != priority, "does NOT support duplicated consumers");
-		// Consumers are kept sorted by Comparators.cmp on priority. Each one is linked to its
-		// neighbours: the first reads up to the producer's index, each later one up to the
-		// previous consumer's committed index.
+		// Consumers are kept sorted by Comparators.cmp on priority.
 		List<Consumer> list = Lists.newArrayList(this.consumers.size() + 1);
 		list.addAll(this.consumers);
 		Consumer r;
 		list.add(r = new Consumer(priority));
 		Collections.sort(list);
+		link(list);
+		this.consumers = list;
+		return r;
+	}
+
+	/**
+	 * Links each consumer to its neighbours: the first reads up to the producer's index, each
+	 * later one up to the previous consumer's committed index.
+	 */
+	private void link(List<Consumer> list)
+	{
 		int s = list.size();
 		for ( int i = 0; i < s; i++ )
 		{
 			list.get(i).prev = (i == 0) ? null : list.get(i - 1);
 			list.get(i).next = (i == s - 1) ? null : list.get(i + 1);
 		}
-		this.consumers = list;
-		return r;
 	}
 
 	public final class Producer
@@ -155,11 +162,7 @@ public final class XRingBuffer<T>
 				return;
 			List<Consumer> list = Lists.newArrayList(consumers);
 			list.remove(this);
-			// The neighbours are linked to each other, as createConsumer links them.
-			if ( this.prev != null )
-				this.prev.next = this.next;
-			if ( this.next != null )
-				this.next.prev = this.prev;
+			link(list);
 			consumers = list;
 		}
 
