@@ -64,10 +64,6 @@ public abstract class AbstractScheduler<T> extends Lifecyclet {
         return listeners.add(listener);
     }
 
-    public boolean removeSchedulingListener(SchedulingListener listener) {
-        return listeners.remove(listener);
-    }
-
     protected void notifyOnSchedule(Job<?> job) {
         notifyListeners(l -> l.onSchedule(job));
     }
