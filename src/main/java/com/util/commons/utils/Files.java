@@ -135,14 +135,17 @@ public final class Files {
 
 		List<String> r = new LinkedList<String>();
 		BufferedReader br = null;
+		InputStream in = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
+			br = new BufferedReader(new InputStreamReader(in = new FileInputStream(file), encoding));
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				r.add(line);
 			}
 		} finally {
-			// The reader is closed even when reading fails; the read error still propagates.
+			// The reader is closed even when reading fails; the read error still propagates. The
+			// file is closed too when an unknown encoding leaves no reader.
 			IOUtils.closeQuietly(br);
+			IOUtils.closeQuietly(in);
 		}
 		return r;
 	}
@@ -213,7 +216,9 @@ public final class Files {
 	public static String getResourceContent(Class clazz, String fileName) throws Exception {
 		ClassLoader classLoader = clazz.getClassLoader();
 		// The name is resolved from the class loader's root, not from the class's package.
-		return IOUtils.toString(classLoader.getResourceAsStream(fileName), "UTF-8");
+		try (InputStream in = classLoader.getResourceAsStream(fileName)) {
+			return IOUtils.toString(in, "UTF-8");
+		}
 	}
 
 	public static File getResourceFile(Class clazz, String fileName) throws Exception {

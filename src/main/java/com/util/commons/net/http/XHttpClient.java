@@ -355,6 +355,7 @@ public class XHttpClient {
         rc.setSocketTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
         rc.setConnectTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
         rc.setConnectionRequestTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
+        rc.setCookieSpec(CookieSpecs.STANDARD);
 
         HttpGet r = new HttpGet(uri);
         r.setConfig(rc.build());
@@ -367,6 +368,7 @@ public class XHttpClient {
         rc.setSocketTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
         rc.setConnectTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
         rc.setConnectionRequestTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
+        rc.setCookieSpec(CookieSpecs.STANDARD);
 
         HttpPost r = new HttpPost(uri);
         if (entity != null) {
@@ -443,6 +445,7 @@ public class XHttpClient {
             rc.setSocketTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
             rc.setConnectTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
             rc.setConnectionRequestTimeout(timeout > 0 ? timeout : (int) defaultTimeout);
+            rc.setCookieSpec(CookieSpecs.STANDARD);
 
             ((HttpRequestBase) post).setConfig(rc.build());
         }

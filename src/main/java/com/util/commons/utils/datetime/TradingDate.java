@@ -236,8 +236,9 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 
 	private static short toDate(long millis)
 	{
-		// Counted in local time, so a day is a day whatever daylight saving does to the offset.
-		return (short) ((TIMEZONE.convertUTCToLocal(millis) - LOCAL_DATE_OFFSET) / DAY_IN_MILLIS);
+		// Counted in local time, so a day is a day whatever daylight saving does to the offset, and
+		// rounded down, so a moment before the base falls in its own day.
+		return (short) Math.floorDiv(TIMEZONE.convertUTCToLocal(millis) - LOCAL_DATE_OFFSET, DAY_IN_MILLIS);
 	}
 
 	private static long toMillis(short date)

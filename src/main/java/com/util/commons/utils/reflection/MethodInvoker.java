@@ -172,9 +172,9 @@ public final class MethodInvoker {
         if (map == null) {
             map = Maps.putIfAbsent(this.methods, clazz, map = new ConcurrentHashMap<>());
         }
-        // E.g. name "process" with a String arg gives "process-java.lang.String"; anonymous and
-        // local classes have no canonical name and give "process-null".
-        String methodAndClass = String.format("%s-%s", name, arg.getClass().getCanonicalName());
+        // E.g. name "process" with a String arg gives "process-java.lang.String". The binary name
+        // also tells anonymous, local and lambda classes apart, which have no canonical name.
+        String methodAndClass = String.format("%s-%s", name, arg.getClass().getName());
         FastMethod r = map.get(methodAndClass);
         if (r == null) {
             final Method[] methods = Reflections.findPublicMethods(clazz, name);

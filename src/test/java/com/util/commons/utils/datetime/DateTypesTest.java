@@ -84,6 +84,7 @@ class DateTypesTest {
         assertEquals(monday, TradingDate.valueOf2("2024-01-15"));
         assertEquals("20240715", TradingDate.valueOf("20240715").toString());
         assertEquals("20240712", TradingDate.valueOf("20240715").add(-1).toString());
+        assertEquals("20121228", TradingDate.valueOf(DateTimes.parse("yyyy-MM-dd HH:mm", "2012-12-28 15:00")).toString());
         assertThrows(IllegalArgumentException.class, () -> TradingDate.valueOf("20240120"));
         assertThrows(IllegalArgumentException.class, () -> TradingDate.valueOf("20240101"));
         assertThrows(IllegalArgumentException.class, () -> TradingDate.valueOf("2024-01-15"));

@@ -1,6 +1,7 @@
 package com.util.commons.utils.reflection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,6 +63,18 @@ class MethodInvokerTest {
         }
     }
 
+    public static class Events {
+        final List<String> calls = new ArrayList<>();
+
+        public void on(Runnable event) {
+            calls.add("run");
+        }
+
+        public void on(Comparable<Object> event) {
+            calls.add("compare");
+        }
+    }
+
     public interface Greeter {
         String greet(String who);
     }
@@ -101,6 +114,12 @@ class MethodInvokerTest {
         invoker.invokeIfAny(List.of(new Object(), other), "accept", "x");
         invoker.invokeExactly(List.of(new Object(), other), "accept", "y");
         assertEquals(List.of("String x", "String y"), other.calls);
+
+        // lambdas have no canonical name, so only their full names tell them apart
+        Events events = new Events();
+        invoker.invokeExactly(events, "on", (Runnable) () -> { });
+        invoker.invokeExactly(events, "on", (Comparable<Object>) o -> 0);
+        assertEquals(List.of("run", "compare"), events.calls);
     }
 
     @Test
@@ -114,5 +133,11 @@ class MethodInvokerTest {
         assertEquals("hello bob", viaDelegate.greet("bob"));
         assertTrue(viaDelegate.toString().contains("Lambda"), viaDelegate.toString());
         assertEquals("eve", GenericProxyFactory.getProxy(Greeter.class, new Echo()).greet("eve"));
+
+        IllegalStateException boom = new IllegalStateException("boom");
+        Greeter failing = GenericProxyFactory.getProxy(Greeter.class, (Greeter) who -> {
+            throw boom;
+        });
+        assertSame(boom, assertThrows(IllegalStateException.class, () -> failing.greet("x")));
     }
 }

@@ -53,6 +53,8 @@ public final class SslContextClientFactory implements SslContextFactory {
             }
         }
         catch (final Exception e) {
+            // A context that failed to initialize is not kept, so the next call tries again.
+            instance = null;
             // Checked provider and key errors are wrapped unchecked, so callers of create need no
             // throws clause.
             throw new RuntimeException("failed to create ssl context", e);

@@ -127,11 +127,13 @@ public final class XRingBuffer<T>
 		private int getReaderIndex()
 		{
 			int ri = 0;
-			int s = consumers.size();
+			// One read of the field, so size and get see the same list.
+			List<Consumer> list = consumers;
+			int s = list.size();
 			if ( s == 0 )
 				System.out.println("CONSUMER_NOT_FOUND");
 			else
-				ri = consumers.get(s - 1).comittedIndex;
+				ri = list.get(s - 1).comittedIndex;
 			return ri;
 		}
 	}
@@ -157,13 +159,17 @@ public final class XRingBuffer<T>
 
 		public void close()
 		{
-			// 已关闭时直接返回
-			if ( !consumers.contains(this) )
-				return;
-			List<Consumer> list = Lists.newArrayList(consumers);
-			list.remove(this);
-			link(list);
-			consumers = list;
+			// Holds the ring's lock, as createConsumer does, so neither change is lost.
+			synchronized ( XRingBuffer.this )
+			{
+				// 已关闭时直接返回
+				if ( !consumers.contains(this) )
+					return;
+				List<Consumer> list = Lists.newArrayList(consumers);
+				list.remove(this);
+				link(list);
+				consumers = list;
+			}
 		}
 
 		public void commit()
@@ -208,11 +214,14 @@ public final class XRingBuffer<T>
 		private int getPrevIndex()
 		{
 			int pi = 0;
+			// Each field is read once, so a close on another thread cannot null it in between.
+			Consumer c = this.prev;
+			Producer p = producer;
 			// With no previous consumer and no producer this returns 0.
-			if ( this.prev != null )
-				pi = this.prev.comittedIndex;
-			else if ( producer != null )
-				pi = producer.index;
+			if ( c != null )
+				pi = c.comittedIndex;
+			else if ( p != null )
+				pi = p.index;
 			else
 				System.out.println("CONSUMER_NOT_FOUND");
 			return pi;

@@ -104,6 +104,13 @@ public class BytesHashMap<V>
 			}
 			return false;
 		}
+
+		@Override
+		public int hashCode()
+		{
+			// Built from what equals compares, so equal entries hash alike.
+			return this.hash ^ (this.value == null ? 0 : this.value.hashCode());
+		}
 	}
 
 	/**
@@ -261,7 +268,7 @@ public class BytesHashMap<V>
 	{
 		for ( int i = this.table.length ; --i >= 0 ; )
 			for ( Entry<V> e = this.table[i] ; e != null ; e = e.next )
-				if ( value == e.value || value.equals(e.value) )
+				if ( value == e.value || (value != null && value.equals(e.value)) )
 					return true;
 		return false;
 	}

@@ -45,9 +45,9 @@ public final class XAsyncExecutor extends Lifecyclet implements AsyncExecutor {
         if (shard == null) {
             return executors[executors.length - 1].submit(task);
         }
-        // Example: with 3 executors, shard 5 goes to executor 5 % 2 = 1. The same shard always
-        // maps to the same executor.
-        return executors[shard % (executors.length - 1)].submit(task);
+        // Example: with 3 executors, shard 5 goes to executor 5 mod 2 = 1, and shard -1 to
+        // executor 1 too. The same shard always maps to the same executor.
+        return executors[Math.floorMod(shard, executors.length - 1)].submit(task);
     }
 
     @Override
@@ -58,6 +58,6 @@ public final class XAsyncExecutor extends Lifecyclet implements AsyncExecutor {
         if (shard == null) {
             return executors[executors.length - 1].submit(task);
         }
-        return executors[shard % (executors.length - 1)].submit(task);
+        return executors[Math.floorMod(shard, executors.length - 1)].submit(task);
     }
 }

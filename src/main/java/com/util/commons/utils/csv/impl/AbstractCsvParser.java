@@ -31,6 +31,8 @@ public abstract class AbstractCsvParser extends AbstractCsvFormat implements Csv
         try {
             doOpen();
         } catch (Exception e) {
+            // A failed open leaves the parser closed, so it can be opened again.
+            this.open.set(false);
             throw new RuntimeException("failed to open", e);
         }
     }

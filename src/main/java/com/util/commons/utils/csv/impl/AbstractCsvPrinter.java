@@ -28,6 +28,8 @@ public abstract class AbstractCsvPrinter extends AbstractCsvFormat implements Cs
         try {
             doOpen();
         } catch (Exception e) {
+            // A failed open leaves the printer closed, so it can be opened again.
+            this.open.set(false);
             throw new RuntimeException("failed to open", e);
         }
     }

@@ -1,6 +1,7 @@
 package com.util.commons.utils.reflection.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -31,19 +32,23 @@ public class GenericProxyFactory {
 
         @Override
         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-            if (m.getDeclaringClass().isAssignableFrom(delegate.getClass())) {
-                // The delegate's class implements or extends the declaring class
-                return m.invoke(delegate, args);
+            try {
+                if (m.getDeclaringClass().isAssignableFrom(delegate.getClass())) {
+                    // The delegate's class implements or extends the declaring class
+                    return m.invoke(delegate, args);
+                }
+                // Otherwise look up a public method with the same signature on the delegate
+                Method method = delegate.getClass().getMethod(m.getName(), m.getParameterTypes());
+                if (method == null) {
+                    throw new NoSuchMethodException(m.toString());
+                }
+                // Matched by name and parameter types on the delegate's runtime class, so the
+                // delegate need not implement view.
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                // Exceptions the delegate throws reach the caller as they were thrown.
+                throw e.getCause();
             }
-            // Otherwise look up a public method with the same signature on the delegate
-            Method method = delegate.getClass().getMethod(m.getName(), m.getParameterTypes());
-            if (method == null) {
-                throw new NoSuchMethodException(m.toString());
-            }
-            // Matched by name and parameter types on the delegate's runtime class, so the delegate
-            // need not implement view. Exceptions it throws come back wrapped in
-            // InvocationTargetException.
-            return method.invoke(delegate, args);
         }
     }
 

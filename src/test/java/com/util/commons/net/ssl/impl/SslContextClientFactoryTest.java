@@ -1,6 +1,7 @@
 package com.util.commons.net.ssl.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -101,5 +103,20 @@ class SslContextClientFactoryTest {
         } finally {
             acceptor.shutdownNow();
         }
+    }
+
+    @Test
+    void aFailedFirstCreateIsTriedAgain() {
+        AtomicInteger calls = new AtomicInteger();
+        SslContextClientFactory factory = new SslContextClientFactory();
+        factory.setTrustManagerFactory(id -> {
+            if (calls.incrementAndGet() == 1) {
+                throw new IllegalStateException("trust store not ready");
+            }
+            return null;
+        });
+        assertThrows(RuntimeException.class, () -> factory.create("node-1"));
+        assertNotNull(factory.create("node-1").getSocketFactory());
+        assertEquals(2, calls.get());
     }
 }

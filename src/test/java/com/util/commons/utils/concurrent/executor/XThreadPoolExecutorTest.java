@@ -154,6 +154,7 @@ class XThreadPoolExecutorTest {
         assertNotEquals(one, unsharded);
         assertNotEquals(zero, unsharded);
         assertEquals(zero, async.execute("svc", 0, Thread::currentThread).get(10, TimeUnit.SECONDS));
+        assertEquals(one, async.execute("svc", -1, Thread::currentThread).get(10, TimeUnit.SECONDS));
 
         assertTrue(async.stop());
         assertFalse(async.isRunning());

@@ -93,4 +93,18 @@ class CsvTest {
         assertThrows(IllegalArgumentException.class, printer::open);
         printer.close();
     }
+
+    @Test
+    void aFailedOpenLeavesTheParserAndPrinterClosed(@TempDir Path dir) {
+        File file = dir.resolve("later.csv").toFile();
+        CsvFileParser parser = new CsvFileParser(file);
+        assertThrows(RuntimeException.class, parser::open);
+        parser.close();
+        CsvFilePrinter printer = new CsvFilePrinter(file);
+        printer.setEncoding("no-such-charset");
+        assertThrows(RuntimeException.class, printer::open);
+        printer.close();
+        printer.setEncoding("UTF-8");
+        assertRecords(roundTrip(printer, parser));
+    }
 }

@@ -202,6 +202,11 @@ public class XLongGenerator implements LongGenerator
 
 	public short getAppId()
 	{
+		// The id that next() uses, once the constructor has set it
+		if (this.appId > 0)
+		{
+			return (short) (this.appId & APP_ID_MASK);
+		}
 		short value = Processes.getAppIdAsShort();
 		if (value == 0)
 		{
