@@ -1,5 +1,7 @@
 package com.util.commons.utils.collection.map;
 
+import com.util.commons.utils.Objects;
+
 import java.util.AbstractCollection;
 import java.util.AbstractSet;
 import java.util.Arrays;
@@ -268,7 +270,7 @@ public class BytesHashMap<V>
 	{
 		for ( int i = this.table.length ; --i >= 0 ; )
 			for ( Entry<V> e = this.table[i] ; e != null ; e = e.next )
-				if ( value == e.value || (value != null && value.equals(e.value)) )
+				if ( Objects.isEquals(value, e.value) )
 					return true;
 		return false;
 	}
