@@ -14,18 +14,15 @@ public class JenkinsHash implements Hash {
 		return (Integer.rotateLeft((int) (val & INT_MASK), pos) & INT_MASK);
 	}
 
-	/**
-	 * initialValue is used as the start offset into data.
-	 */
 	@Override
-	public int hash(final byte[] data, int initialValue, final int length,
+	public int hash(final byte[] data, int offset, final int length,
 			int seed) {
 		long a, b, c;
 		a = b = c = (MAGIC + length + seed) & INT_MASK;
 		int j = 0;
 		// Packs each 12-byte block little-endian: data[j] is a's low byte, data[j+3] its high
 		// byte. The last 1 to 12 bytes are left for the final mix.
-		for (j = initialValue; j + 12 < initialValue + length; j += 12) {
+		for (j = offset; j + 12 < offset + length; j += 12) {
 			a = (a + (data[j + 0] & BYTE_MASK)) & INT_MASK;
 			a = (a + (((data[j + 1] & BYTE_MASK) << 8) & INT_MASK))
 					& INT_MASK;
@@ -69,7 +66,7 @@ public class JenkinsHash implements Hash {
 			b = (b + a) & INT_MASK;
 		}
 
-		int left = initialValue + length - j;
+		int left = offset + length - j;
 		// Cases fall through on purpose: left = 6 adds bytes 5 and 4 to b, then 3..0 to a.
 		switch (left) {
 		case 12:
