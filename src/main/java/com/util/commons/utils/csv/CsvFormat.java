@@ -20,5 +20,5 @@ public interface CsvFormat {
 
     public boolean isUseQualifier();
 
-    public void setUseQualifier(boolean userQualifier);
+    public void setUseQualifier(boolean useQualifier);
 }

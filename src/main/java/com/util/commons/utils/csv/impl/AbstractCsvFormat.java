@@ -53,7 +53,7 @@ public abstract class AbstractCsvFormat implements CsvFormat {
     }
 
     @Override
-    public void setUseQualifier(boolean userQualifier) {
-        this.useQualifier = userQualifier;
+    public void setUseQualifier(boolean useQualifier) {
+        this.useQualifier = useQualifier;
     }
 }
