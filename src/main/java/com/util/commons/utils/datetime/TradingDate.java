@@ -104,17 +104,17 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 	/**
 	 * 生成一个交易日对象。该函数可以指定是否宽松，如果无法转换日期：1、宽松，直接返回空；2、非宽松，抛出异常。
 	 * 
-	 * @param yyyyMMdd 格式为：yyyy-MM-dd
+	 * @param yyyy_MM_dd 格式为：yyyy-MM-dd
 	 * @param lenient 是否宽松：true，无法转换返回空；false，无法转换抛出异常；
 	 * @return 如果无法转换日期将会返回空。
 	 */
-	public static TradingDate valueOf2(String yyyyMMdd, boolean lenient)
+	public static TradingDate valueOf2(String yyyy_MM_dd, boolean lenient)
 	{
-		if (yyyyMMdd == null)
+		if (yyyy_MM_dd == null)
 		{
 			return null;
 		}
-		final long millis = parse(yyyyMMdd, "yyyy-MM-dd");
+		final long millis = parse(yyyy_MM_dd, "yyyy-MM-dd");
 		if (millis != 0L && isValid(millis))
 		{
 			return valueOf(millis);
@@ -125,7 +125,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 		}
 		else
 		{
-			throw new IllegalArgumentException("date: " + yyyyMMdd);
+			throw new IllegalArgumentException("date: " + yyyy_MM_dd);
 		}
 	}
 
