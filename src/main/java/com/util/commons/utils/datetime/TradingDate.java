@@ -154,7 +154,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 		{
 			throw new IllegalArgumentException("invalid trading date: " + date);
 		}
-		result = Maps.putIfAbsent(CACHE, date, result = new TradingDate(date));
+		result = Maps.putIfAbsent(CACHE, date, new TradingDate(date));
 		return result;
 	}
 
@@ -258,7 +258,7 @@ public final class TradingDate implements Comparable<TradingDate>, Serializable
 		TradingDate result = CACHE.get(date);
 		if (result == null)
 		{
-			result = Maps.putIfAbsent(CACHE, date, result = new TradingDate(date));
+			result = Maps.putIfAbsent(CACHE, date, new TradingDate(date));
 		}
 		return result;
 	}

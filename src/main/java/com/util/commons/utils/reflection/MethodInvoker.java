@@ -83,7 +83,7 @@ public final class MethodInvoker {
     private FastMethod getMethod(final Class<?> clazz, final String name) {
         ConcurrentMap<String, FastMethod> map = this.methods.get(clazz);
         if (map == null) {
-            map = Maps.putIfAbsent(this.methods, clazz, map = new ConcurrentHashMap<>());
+            map = Maps.putIfAbsent(this.methods, clazz, new ConcurrentHashMap<>());
         }
         FastMethod r = map.get(name);
         if (r == null) {
@@ -99,7 +99,7 @@ public final class MethodInvoker {
     private FastMethod getGetter(final Class<?> clazz, final String field) {
         ConcurrentMap<String, FastMethod> map = methods.get(clazz);
         if (map == null) {
-            map = Maps.putIfAbsent(methods, clazz, map = new ConcurrentHashMap<>());
+            map = Maps.putIfAbsent(methods, clazz, new ConcurrentHashMap<>());
         }
         final String getterName = Reflections.getGetterMethodName(field);
         FastMethod r = map.get(getterName);
@@ -115,7 +115,7 @@ public final class MethodInvoker {
     private FastMethod getSetter(final Class<?> clazz, final String field, final Class<?> type) {
         ConcurrentMap<String, FastMethod> map = methods.get(clazz);
         if (map == null) {
-            map = Maps.putIfAbsent(methods, clazz, map = new ConcurrentHashMap<>());
+            map = Maps.putIfAbsent(methods, clazz, new ConcurrentHashMap<>());
         }
         final String setterName = Reflections.getSetterMethodName(field);
         FastMethod r = map.get(setterName);
@@ -170,7 +170,7 @@ public final class MethodInvoker {
         Assertion.assertTrue(arg != null, "argument of method %s could not be null", name);
         ConcurrentMap<String, FastMethod> map = this.methods.get(clazz);
         if (map == null) {
-            map = Maps.putIfAbsent(this.methods, clazz, map = new ConcurrentHashMap<>());
+            map = Maps.putIfAbsent(this.methods, clazz, new ConcurrentHashMap<>());
         }
         // E.g. name "process" with a String arg gives "process-java.lang.String". The binary name
         // also tells anonymous, local and lambda classes apart, which have no canonical name.
@@ -206,7 +206,6 @@ public final class MethodInvoker {
             Assertion.assertTrue(method != null, "method: %s , arg %s NOT found", name, arg.getClass());
             r = FastClass.create(clazz).getMethod(method);
             r = Maps.putIfAbsent(map, methodAndClass, r);
-            return r;
         }
         return r;
     }
