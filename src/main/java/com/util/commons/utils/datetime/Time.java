@@ -75,8 +75,7 @@ public class Time implements Serializable, Comparable<Time>, Copyable<Time> {
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
 
-        Time time = new Time(hour, minute, second);
-        return time;
+        return new Time(hour, minute, second);
     }
 
     private static boolean isValid(String time, char d) {

@@ -54,7 +54,7 @@ public final class IntHashSet implements Copyable<IntHashSet> {
     }
 
     private static int hash(int key) {
-        return (int) (key ^ (key >>> 32)) & 0x7fffffff;
+        return (key ^ (key >>> 32)) & 0x7fffffff;
     }
 
     private static int indexFor(int hash, int length) {

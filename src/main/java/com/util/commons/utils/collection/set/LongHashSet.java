@@ -275,7 +275,7 @@ public final class LongHashSet implements Copyable<LongHashSet> {
                 return false;
             }
             // Unboxes so that the primitive lookup is used.
-            return LongHashSet.this.contains((long) (Long) key);
+            return LongHashSet.this.contains((Long) key);
         }
     }
 

@@ -41,8 +41,7 @@ public final class TimeoutableExecutor {
     public <T> T execute(long timeout, Callable<T> callable) throws Throwable {
         try {
             Future<T> future = executor.submit(callable);
-            T value = future.get(timeout, TimeUnit.MILLISECONDS);
-            return value;
+            return future.get(timeout, TimeUnit.MILLISECONDS);
         } catch (ExecutionException e) {
             throw e.getCause();
         } catch (Throwable e) {

@@ -59,8 +59,7 @@ public abstract class AbstractCsvParser extends AbstractCsvFormat implements Csv
         }
 
         try {
-            String[] line = doReadLine();
-            return line;
+            return doReadLine();
         } catch (Exception e) {
             throw new RuntimeException("failed to read line", e);
         }
