@@ -156,12 +156,12 @@ public final class DateTimes {
 		StringBuilder r = new StringBuilder();
 		// The day part is written only when the hours reach 24.
 		if (p.getHours() >= 24) {
-			r.append(com.util.commons.utils.Strings.lappend(p.getHours() / 24, 2, '0')).append(" ");
+			r.append(Strings.lappend(p.getHours() / 24, 2, '0')).append(" ");
 		}
-		r.append(com.util.commons.utils.Strings.lappend(p.getHours() % 24, 2, '0')).append(":");
-		r.append(com.util.commons.utils.Strings.lappend(p.getMinutes(), 2, '0')).append(":");
-		r.append(com.util.commons.utils.Strings.lappend(p.getSeconds(), 2, '0')).append(".");
-		r.append(com.util.commons.utils.Strings.lappend(p.getMillis(), 3, '0'));
+		r.append(Strings.lappend(p.getHours() % 24, 2, '0')).append(":");
+		r.append(Strings.lappend(p.getMinutes(), 2, '0')).append(":");
+		r.append(Strings.lappend(p.getSeconds(), 2, '0')).append(".");
+		r.append(Strings.lappend(p.getMillis(), 3, '0'));
 		return r.toString();
 	}
 
