@@ -31,7 +31,6 @@ public abstract class AbstractProcessor<T> extends Thread implements SimpleProce
 	public void stopThread() {
 		stopped = true;
 		log.warn("{} is stopping...", getName());
-		stopped = true;
 		// Wakes a thread blocked in take or sleep so it rechecks stopped.
 		interrupt();
 		Concurrents.timedJoinQuietly(this, 0L, TimeUnit.MILLISECONDS);
